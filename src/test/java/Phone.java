@@ -1,0 +1,72 @@
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts GameMidlet in MicroEmulator's headless host, as the game is joined, and waits on its
+ * loop thread.
+ */
+final class Phone {
+
+	static GameMidlet start() {
+		if (GameMidlet.instance != null && GameMidlet.instance.canvas != null) {
+			stop(GameMidlet.instance.canvas);
+		}
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "GameMidlet" });
+		return GameMidlet.instance;
+	}
+
+	static void waitFor(String what, int seconds, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A started game whose logo and title timers have run out, at the main menu. */
+	static GameScreen menu() {
+		GameScreen c = start().canvas;
+		c.logoFrame = 2;
+		c.titleTimer = 20001;
+		waitFor("the main menu", 20, () -> c.screenState == c.STATE_MENU);
+		return c;
+	}
+
+	/** A new game, the story skipped, on level 1 with its opening dialog. */
+	static GameScreen level1() {
+		GameScreen c = menu();
+		c.keyPressed(GameScreen.KEY_NUM5);
+		c.keyPressed(-7);
+		waitFor("level 1", 20, () -> c.screenState == c.STATE_PLAY && c.level == 1);
+		return c;
+	}
+
+	/** Ends the loop and waits until its thread has finished its last pass. */
+	static void stop(GameScreen c) {
+		c.stopThread();
+		waitFor("the loop to end", 20, () -> Thread.getAllStackTraces().values().stream()
+				.flatMap(java.util.Arrays::stream)
+				.noneMatch(f -> f.getClassName().equals("GameScreen") && f.getMethodName().equals("run")));
+	}
+
+	/** Calls one of GameScreen's private steps, as its loop does. */
+	static void call(GameScreen c, String method) {
+		try {
+			Method m = GameScreen.class.getDeclaredMethod(method);
+			m.setAccessible(true);
+			m.invoke(c);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
