@@ -18,8 +18,11 @@ public class GameMidlet extends MIDlet {
     
         display = Display.getDisplay(this);
         
-        // Every startApp call, including a resume after pauseApp, builds a fresh GameScreen.
-        canvas = new GameScreen(display);
+        // The first call builds the GameScreen; a resume after pauseApp restarts its loop.
+        if (canvas == null)
+            canvas = new GameScreen(display);
+        else
+            canvas.startThread();
         
         display.setCurrent(canvas);
     }

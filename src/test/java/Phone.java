@@ -51,9 +51,40 @@ final class Phone {
 		return c;
 	}
 
+	/** Level 1 with the opening and the master's dialogs read and the fade over. */
+	static GameScreen play() {
+		GameScreen c = level1();
+		for (int i = 0; i < 3; i++) {
+			tap(c, GameScreen.KEY_NUM5);
+		}
+		waitFor("the master's dialog", 20, () -> c.dialogActive && c.dialogType == 1);
+		while (c.dialogActive) {
+			tap(c, GameScreen.KEY_NUM5);
+		}
+		waitFor("the fade to end", 20, () -> !c.fading);
+		return c;
+	}
+
+	static void tap(GameScreen c, int key) {
+		c.keyPressed(key);
+		c.keyReleased(key);
+	}
+
+	/** Waits until the play loop has run n more passes (each one steps spawnTimer). */
+	static void frames(GameScreen c, int n) {
+		for (int i = 0; i < n; i++) {
+			int timer = c.spawnTimer;
+			waitFor("a frame", 5, () -> c.spawnTimer != timer);
+		}
+	}
+
 	/** Ends the loop and waits until its thread has finished its last pass. */
 	static void stop(GameScreen c) {
 		c.stopThread();
+		awaitLoopEnd();
+	}
+
+	static void awaitLoopEnd() {
 		waitFor("the loop to end", 20, () -> Thread.getAllStackTraces().values().stream()
 				.flatMap(java.util.Arrays::stream)
 				.noneMatch(f -> f.getClassName().equals("GameScreen") && f.getMethodName().equals("run")));
