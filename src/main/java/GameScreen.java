@@ -2623,7 +2623,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 				switch (dialogType) {
 				case 0:
-					// Each dialog type has a last line index: type 0 stops at 2, type 1 at 1, type
+					// Each dialog type has a last line index: type 0 stops at 2, type 1 at 3, type
 					// 2 at 13, type 3 at 5, type 4 at 1. Ending type 0 starts the fade.
 					if (dialogLine < 2) {
 						dialogLine++;
@@ -2633,7 +2633,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 					break;
 				case 1:
-					if (dialogLine < 1) {
+					if (dialogLine < 3) {
 						dialogLine++;
 					} else {
 						dialogActive = false;
