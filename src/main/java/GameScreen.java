@@ -1806,14 +1806,13 @@ public class GameScreen extends Canvas implements Runnable {
 			// skill
 			if (skillActive) {
 				// Horizontal facings (3–8) fire the skill left and right. On levels 1 and 2, each
-				// frame it travels takes 50 from every enemy regardless of distance. Only slots
-				// below enemyCount are visited.
+				// frame it travels takes 50 from every enemy regardless of distance.
 				if ((heroFace >= 3) && (heroFace <= 8)) {
 					// skillOffset grows 10 per frame: 0,10,…,90, then the next frame resets it.
 					// That gives nine frames of travel.
 					if (skillOffset <= 80) {
 						skillOffset += 10;
-						for (int i = 0; i < enemyCount; i++) {
+						for (int i = 0; i < enemies.length; i++) {
 							if (level == 1) {
 								if (enemies[i] != null) {
 									enemies[i].spawnRange = enemies[i].spawnRange - 50;
