@@ -512,10 +512,6 @@ public class GameScreen extends Canvas implements Runnable {
 
 	protected void paint(Graphics g) {
 
-		// Every repaint marks walkMap row 25, columns 10 and 11 (index 22*25+10 = 560) as exit
-		// tiles (value 9), whatever the level. moveHero ends the level when the hero reaches a 9.
-		walkMap[TILE_COLS * 25 + 10] = 9;
-		walkMap[TILE_COLS * 25 + 11] = 9;
 		// Clear the screen.
 		g.setColor(0);
 		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
