@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Method;
@@ -11,11 +12,18 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 
+	private static GameScreen last;
+
 	static GameMidlet start() {
-		if (GameMidlet.instance != null && GameMidlet.instance.canvas != null) {
-			stop(GameMidlet.instance.canvas);
+		if (last != null) {
+			last.stopThread();
 		}
+		if (GameMidlet.instance != null && GameMidlet.instance.canvas != null) {
+			GameMidlet.instance.canvas.stopThread();
+		}
+		awaitLoopEnd();
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "GameMidlet" });
+		last = GameMidlet.instance.canvas;
 		return GameMidlet.instance;
 	}
 
@@ -33,9 +41,14 @@ final class Phone {
 		}
 	}
 
-	/** A started game whose logo and title timers have run out, at the main menu. */
+	/** A started game at the main menu. */
 	static GameScreen menu() {
-		GameScreen c = start().canvas;
+		return skipIntro(start().canvas);
+	}
+
+	/** Runs the logo and title timers out and waits for the main menu. */
+	static GameScreen skipIntro(GameScreen c) {
+		last = c;
 		c.logoFrame = 2;
 		c.titleTimer = 20001;
 		waitFor("the main menu", 20, () -> c.screenState == c.STATE_MENU);
@@ -54,15 +67,19 @@ final class Phone {
 	/** Level 1 with the opening and the master's dialogs read and the fade over. */
 	static GameScreen play() {
 		GameScreen c = level1();
-		for (int i = 0; i < 3; i++) {
-			tap(c, GameScreen.KEY_NUM5);
-		}
+		readDialog(c);
 		waitFor("the master's dialog", 20, () -> c.dialogActive && c.dialogType == 1);
-		while (c.dialogActive) {
-			tap(c, GameScreen.KEY_NUM5);
-		}
+		readDialog(c);
 		waitFor("the fade to end", 20, () -> !c.fading);
 		return c;
+	}
+
+	/** Presses 5 until the dialog shown closes. */
+	static void readDialog(GameScreen c) {
+		for (int i = 0; i < 20 && c.dialogActive; i++) {
+			tap(c, GameScreen.KEY_NUM5);
+		}
+		assertFalse(c.dialogActive);
 	}
 
 	static void tap(GameScreen c, int key) {

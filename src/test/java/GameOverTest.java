@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class GameOverTest {
+
+	@Test
+	public void noHpEndsTheGameLeftSoftKeyGoesToTheMenuForANewGameAndRightSoftKeyQuits() {
+		GameScreen c = Phone.play();
+		c.hp = 0;
+		Phone.waitFor("game over", 5, () -> c.screenState == c.STATE_GAME_OVER);
+		c.keyPressed(-6);
+		assertEquals(c.STATE_MENU, c.screenState);
+		assertEquals(0, c.level);
+
+		c.keyPressed(GameScreen.KEY_NUM5);
+		c.keyPressed(-7);
+		Phone.waitFor("a new game", 10, () -> c.screenState == c.STATE_PLAY);
+		Phone.frames(c, 2);
+		assertEquals(c.STATE_PLAY, c.screenState);
+		assertEquals(1, c.level);
+
+		c.hp = 0;
+		Phone.waitFor("game over", 5, () -> c.screenState == c.STATE_GAME_OVER);
+		c.keyPressed(-7);
+		assertNull(GameMidlet.instance);
+	}
+}
