@@ -374,6 +374,7 @@ public class GameScreen extends Canvas implements Runnable {
 			break;
 		}
 
+		resumeGame = false;
 		return true;
 	}
 

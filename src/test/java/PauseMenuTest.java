@@ -84,6 +84,19 @@ public class PauseMenuTest {
 		for (int i = 0; i < resumed.length; i++) {
 			assertEquals(saved[i + 1], "" + resumed[i]);
 		}
+
+		fresh.hp = 0;
+		fresh.checkLevelProgress();
+		fresh.keyPressed(-6);
+		fresh.keyPressed(-1);
+		fresh.keyPressed(GameScreen.KEY_NUM5);
+		fresh.keyPressed(-7);
+		fresh.startThread();
+		Phone.waitFor("a new game", 10, () -> fresh.screenState == fresh.STATE_PLAY);
+		Phone.stop(fresh);
+		assertEquals(320, fresh.heroX);
+		assertEquals(64, fresh.heroY);
+		assertTrue(fresh.dialogActive);
 	}
 
 	@Test
