@@ -2552,7 +2552,6 @@ public class GameScreen extends Canvas implements Runnable {
 
 				switch (pauseCursor) {
 				case 0:
-					level--;
 					screenState = STATE_MENU;
 					menuPhase = 1;
 					pauseMenuOpen = false;
@@ -2600,7 +2599,10 @@ public class GameScreen extends Canvas implements Runnable {
 
 	public void back() {
 		if (screenState == STATE_STORY) {
-			// Skipping the story starts loading, which is how a new game begins.
+			// Skipping the story starts loading from level 1, which is how a new game begins; the
+			// next text starts at its top.
+			level = 0;
+			scrollY = 0;
 			screenState = STATE_LOAD;
 		} else if (screenState == STATE_CREDITS) {
 			screenState = STATE_MENU;

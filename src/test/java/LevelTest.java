@@ -33,6 +33,26 @@ public class LevelTest {
 			int climbed = (c.spawnsLevel1[i][1] << 5) - c.enemies[i].y;
 			assertTrue(climbed >= 0 && climbed <= 10);
 		}
+
+		c.keyPressed(-6);
+		c.keyPressed(-6);
+		c.keyPressed(-2);
+		c.keyPressed(-2);
+		c.keyPressed(GameScreen.KEY_NUM5);
+		assertEquals(c.STATE_CREDITS, c.screenState);
+		assertEquals(0, c.scrollY);
+		c.keyPressed(-7);
+		c.keyPressed(-1);
+		c.keyPressed(-1);
+		c.keyPressed(GameScreen.KEY_NUM5);
+		c.keyPressed(-7);
+		c.startThread();
+		Phone.waitFor("level 1 again", 10, () -> c.screenState == c.STATE_PLAY);
+		Phone.stop(c);
+		assertEquals(1, c.level);
+		assertEquals(25, c.enemyCount);
+		assertTrue(c.dialogActive);
+		assertEquals(0, c.dialogType);
 	}
 
 	@Test

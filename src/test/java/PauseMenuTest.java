@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -40,6 +43,21 @@ public class PauseMenuTest {
 		assertEquals(1, c.level);
 		assertEquals(x, c.heroX);
 		assertEquals(y, c.heroY);
+
+		c.keyPressed(-6);
+		c.keyPressed(-6);
+		assertEquals(c.STATE_MENU, c.screenState);
+		c.keyPressed(-6);
+		assertEquals(c.STATE_PLAY, c.screenState);
+		assertEquals(1, c.level);
+		assertEquals(x, c.heroX);
+		assertEquals(y, c.heroY);
+		String before = positions(c);
+		Phone.waitFor("the enemies to move", 5, () -> !positions(c).equals(before));
+	}
+
+	private static String positions(GameScreen c) {
+		return Arrays.stream(c.enemies).map(e -> e.x + "," + e.y).collect(Collectors.joining(" "));
 	}
 
 	@Test
