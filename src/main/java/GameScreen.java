@@ -2591,9 +2591,11 @@ public class GameScreen extends Canvas implements Runnable {
 			}
 
 		} else if (screenState == STATE_GAME_OVER) {
-			// Resetting level to 0 makes the next STATE_LOAD start from level 1.
+			// Resetting level to 0 makes the next STATE_LOAD start from level 1, and no game is in
+			// progress any more.
 			screenState = STATE_MENU;
 			level = 0;
+			menuPhase = 0;
 		}
 	}
 
