@@ -1959,6 +1959,9 @@ public class GameScreen extends Canvas implements Runnable {
 		// The level is stored one lower because entering STATE_LOAD advances it before loading.
 		// Saving on level 2 writes "1", resuming sets level 1, and the load step turns it back
 		// into 2.
+		if (saveData == null) {
+			return;
+		}
 		saveData.putValue("level", "" + (level - 1));
 		saveData.putValue("current_screen_x", "" + screenX);
 		saveData.putValue("current_screen_y", "" + screenY);
@@ -2524,7 +2527,7 @@ public class GameScreen extends Canvas implements Runnable {
 				// without reloading.
 				if (menuPhase == 0) { // no game in progress: load the saved game
 
-					if (saveData.getValue("level") != null) {
+					if (saveData != null && saveData.getValue("level") != null) {
 
 						resumeGame = true;
 						screenState = STATE_LOAD;
@@ -2724,7 +2727,7 @@ public class GameScreen extends Canvas implements Runnable {
 			case 1:
 				if (menuPhase == 0) { // no game in progress: load the saved game
 
-					if (saveData.getValue("level") != null) {
+					if (saveData != null && saveData.getValue("level") != null) {
 						resumeGame = true;
 						screenState = STATE_LOAD;
 						level = Integer.parseInt(saveData.getValue("level"));

@@ -126,6 +126,7 @@ public class RecordStorage {
                 this.data.put(key, val);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
         }
 

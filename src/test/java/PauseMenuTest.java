@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -117,12 +119,24 @@ public class PauseMenuTest {
 		assertTrue(fresh.dialogActive);
 	}
 
-	@Test
-	public void withNothingSavedItemTwoLeavesTheMenu() {
+	@Test(timeout = 60000)
+	public void withNothingSavedOrAnUnreadableSaveItemTwoLeavesTheMenu() throws Exception {
 		GameScreen c = Phone.menu();
 		c.keyPressed(-2);
 		c.keyPressed(GameScreen.KEY_NUM5);
 		assertEquals(c.STATE_MENU, c.screenState);
 		assertEquals(0, c.level);
+
+		Phone.stop(c);
+		RecordStore store = RecordStore.openRecordStore("RECORD", true);
+		store.addRecord(new byte[] { 0, 5, 'l' }, 0, 3);
+		store.closeRecordStore();
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		GameScreen fresh = Phone.skipIntro(GameMidlet.instance.canvas);
+		assertNull(fresh.saveData);
+		fresh.keyPressed(-2);
+		fresh.keyPressed(GameScreen.KEY_NUM5);
+		assertEquals(fresh.STATE_MENU, fresh.screenState);
+		Phone.call(fresh, "saveGame");
 	}
 }
