@@ -133,7 +133,11 @@ public class RecordStorage {
         return true;
     }
 
-    public void save() {
+    /**
+     * Returns false, and leaves the stored record as it was, if a pair cannot be encoded or the
+     * record cannot be written.
+     */
+    public boolean save() {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         Enumeration curr = data.keys();
@@ -146,20 +150,22 @@ public class RecordStorage {
                 dataStream.writeUTF((String) data.get(key));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
         }
         // The first save adds the record, which becomes id 1. Later saves overwrite it with the
         // whole table.
         if (getRecordCount() == 0) {
-            createRecord(byteStream.toByteArray());
+            return createRecord(byteStream.toByteArray());
         } else {
-            writeRecord(byteStream.toByteArray());
+            return writeRecord(byteStream.toByteArray());
         }
     }
 
-    private void writeRecord(byte[] data) {
+    private boolean writeRecord(byte[] data) {
         try {
             store.setRecord(1, data, 0, data.length);
+            return true;
         } catch (RecordStoreNotOpenException ex) {
             ex.printStackTrace();
         } catch (InvalidRecordIDException ex) {
@@ -167,16 +173,19 @@ public class RecordStorage {
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
         }
+        return false;
     }
 
-    private void createRecord(byte[] data) {
+    private boolean createRecord(byte[] data) {
         try {
             store.addRecord(data, 0, data.length);
+            return true;
         } catch (RecordStoreNotOpenException ex) {
             ex.printStackTrace();
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
         }
+        return false;
     }
 
     public String getValue(String key) {

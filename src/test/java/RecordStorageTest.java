@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.rms.RecordStore;
@@ -8,7 +9,7 @@ import org.junit.Test;
 public class RecordStorageTest {
 
 	@Test(timeout = 30000)
-	public void valuesOutliveAReopenInOneRecordThatASecondSaveOverwrites() throws Exception {
+	public void valuesOutliveAReopenInOneRecordThatASecondSaveOverwritesAndAFailedSaveLeavesAlone() throws Exception {
 		Phone.start();
 		RecordStorage storage = RecordStorage.open("storage");
 		assertNull(storage.getValue("name"));
@@ -29,6 +30,14 @@ public class RecordStorageTest {
 		store.closeRecordStore();
 		storage = RecordStorage.open("storage");
 		assertEquals("巴赫 café", storage.getValue("name"));
+		assertEquals("390", storage.getValue("hp"));
+		// char 0 takes two bytes, past the 65535 that writeUTF can hold
+		storage.putValue("hp", new String(new char[40000]));
+		assertFalse(storage.save());
+		storage.putValue("hp", "380");
+		storage.close();
+		assertFalse(storage.save());
+		storage = RecordStorage.open("storage");
 		assertEquals("390", storage.getValue("hp"));
 		storage.close();
 	}
