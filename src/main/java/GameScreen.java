@@ -2238,8 +2238,8 @@ public class GameScreen extends Canvas implements Runnable {
 
 		case 1:
 			// Level 1 opens the trigger tiles (value 2) at row 13, columns 10–11 once at most 8 of
-			// 25 enemies are left, that is after 17 kills.
-			if (enemyCount <= 8) {
+			// 25 enemies are left, that is after 17 kills, until closing dialog 2 opens the exit.
+			if (enemyCount <= 8 && walkMap[TILE_COLS * 25 + 10] != 9) {
 				walkMap[TILE_COLS * 13 + 10] = 2;
 				walkMap[TILE_COLS * 13 + 11] = 2;
 			}
