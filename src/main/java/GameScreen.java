@@ -2434,6 +2434,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 			// catch any exceptions without propogating them
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
