@@ -8,7 +8,7 @@ public class Enemy {
     int speed;
     int mode; //1-walk in a given direction, 2-follow the hero
     int frame;
-    int health;
+    int fireFrame;
     int spawnRange=200;
     boolean nearRightEdge;
     boolean nearLeftEdge;

@@ -1409,9 +1409,9 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						// health flips between 0 and 1 every frame and chooses which 38 px half of
+						// fireFrame flips between 0 and 1 every frame and chooses which 38 px half of
 						// the flame image shows in the clip.
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics
 									.setClip((enemies[i].x - 3 + 44 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
@@ -1422,10 +1422,10 @@ public class GameScreen extends Canvas implements Runnable {
 											(enemies[i].x - 3 + 44 - 0 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
 											0);
-							enemies[i].health = 1;
+							enemies[i].fireFrame = 1;
 						}
 
-						else if (enemies[i].health == 1) {
+						else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - 3 + 44 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
@@ -1436,7 +1436,7 @@ public class GameScreen extends Canvas implements Runnable {
 											(enemies[i].x - 3 + 44 - 38 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
 											0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 
@@ -1447,7 +1447,7 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics
 									.setClip((enemies[i].x - 35 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
@@ -1458,10 +1458,10 @@ public class GameScreen extends Canvas implements Runnable {
 											(enemies[i].x - 35 - 0 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
 											0);
-							enemies[i].health = 1;
+							enemies[i].fireFrame = 1;
 						}
 
-						else if (enemies[i].health == 1) {
+						else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - 35 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
@@ -1472,7 +1472,7 @@ public class GameScreen extends Canvas implements Runnable {
 											(enemies[i].x - 35 - 38 - screenX - 14),
 											(enemies[i].y + 5 - screenY - 22),
 											0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 
@@ -1483,7 +1483,7 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics
 									.setClip((enemies[i].x + 6 - screenX - 14),
 											(enemies[i].y - 38 - screenY - 22),
@@ -1491,8 +1491,8 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster1Fire3,
 									(enemies[i].x + 6 - screenX - 14),
 									(enemies[i].y - 38 - screenY - 22), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x + 6 - screenX - 14),
 											(enemies[i].y - 38 - screenY - 22),
@@ -1500,7 +1500,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster1Fire3,
 									(enemies[i].x + 6 - screenX - 14),
 									(enemies[i].y - 76 - screenY - 22), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 
@@ -1511,7 +1511,7 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics
 									.setClip((enemies[i].x + 6 - screenX - 14),
 											(enemies[i].y + 30 - screenY - 22),
@@ -1519,8 +1519,8 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster1Fire4,
 									(enemies[i].x + 6 - screenX - 14),
 									(enemies[i].y + 30 - screenY - 22), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x + 6 - screenX - 14),
 											(enemies[i].y + 30 - screenY - 22),
@@ -1528,7 +1528,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster1Fire4,
 									(enemies[i].x + 6 - screenX - 14),
 									(enemies[i].y - 8 - screenY - 22), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 
@@ -1549,15 +1549,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX + 5 - 6),
 									(enemies[i].y - screenY - 4 - 20), 35, 40);
 							backGraphics.drawImage(monster2Fire,
 									(enemies[i].x - 70 - screenX + 5),
 									(enemies[i].y - screenY - 4), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 6),
 											(enemies[i].y - screenY - 20), 28,
@@ -1565,7 +1565,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster2Image, (enemies[i].x
 									- screenX - enemies[i].frame * 28 - 6),
 									(enemies[i].y - screenY - 20), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 
 					} else if (enemies[i].nearRightEdge) {
@@ -1575,15 +1575,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX - 10 - 6),
 									(enemies[i].y - screenY - 4 - 20), 35, 40);
 							backGraphics.drawImage(monster2Fire,
 									(enemies[i].x - 35 - screenX - 10 - 6),
 									(enemies[i].y - screenY - 4 - 20), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 6),
 											(enemies[i].y - screenY - 20), 28,
@@ -1591,7 +1591,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster2Image, (enemies[i].x
 									- screenX - enemies[i].frame * 28 - 6),
 									(enemies[i].y - screenY - 20), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 
@@ -1602,15 +1602,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX - 10 - 6),
 									(enemies[i].y - screenY - 4 - 20), 35, 40);
 							backGraphics.drawImage(monster2Fire,
 									(enemies[i].x - 105 - screenX - 10 - 6),
 									(enemies[i].y - screenY - 4 - 20), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 6),
 											(enemies[i].y - screenY - 20), 28,
@@ -1618,7 +1618,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster2Image, (enemies[i].x
 									- screenX - enemies[i].frame * 28 - 6),
 									(enemies[i].y - screenY - 20), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 
@@ -1629,15 +1629,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX - 10 - 6),
 									(enemies[i].y - screenY - 4 - 20), 35, 40);
 							backGraphics.drawImage(monster2Fire,
 									(enemies[i].x - 0 - screenX - 10 - 6),
 									(enemies[i].y - screenY - 4 - 20), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 6),
 											(enemies[i].y - screenY - 20), 28,
@@ -1645,7 +1645,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster2Image, (enemies[i].x
 									- screenX - enemies[i].frame * 28 - 6),
 									(enemies[i].y - screenY - 20), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 
 					} else {
@@ -1674,15 +1674,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX + 5 - 12),
 									(enemies[i].y - screenY - 29), 55, 56);
 							backGraphics.drawImage(monster3Fire,
 									(enemies[i].x - 110 - screenX + 5 - 12),
 									(enemies[i].y - screenY - 29), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 12),
 											(enemies[i].y - screenY + 11 - 29),
@@ -1690,7 +1690,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster3Image, (enemies[i].x
 									- screenX - enemies[i].frame * 40 - 12),
 									(enemies[i].y - screenY + 11 - 29), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 					else if (enemies[i].nearRightEdge) {
@@ -1700,15 +1700,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX - 10 - 12),
 									(enemies[i].y - screenY - 29), 55, 56);
 							backGraphics.drawImage(monster3Fire,
 									(enemies[i].x - 55 - screenX - 10 - 12),
 									(enemies[i].y - screenY - 29), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 12),
 											(enemies[i].y - screenY + 11 - 29),
@@ -1716,7 +1716,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster3Image, (enemies[i].x
 									- screenX - enemies[i].frame * 40 - 12),
 									(enemies[i].y - screenY + 11 - 29), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 
 					}
@@ -1728,15 +1728,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX - 10 - 12),
 									(enemies[i].y - screenY - 29), 55, 56);
 							backGraphics.drawImage(monster3Fire,
 									(enemies[i].x - 165 - screenX - 10 - 12),
 									(enemies[i].y - screenY - 29), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 12),
 											(enemies[i].y - screenY + 11 - 29),
@@ -1744,7 +1744,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster3Image, (enemies[i].x
 									- screenX - enemies[i].frame * 40 - 12),
 									(enemies[i].y - screenY + 11 - 29), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					}
 
@@ -1755,15 +1755,15 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						if (enemies[i].health == 0) {
+						if (enemies[i].fireFrame == 0) {
 							backGraphics.setClip(
 									(enemies[i].x - screenX - 10 - 12),
 									(enemies[i].y - screenY - 29), 55, 56);
 							backGraphics.drawImage(monster3Fire,
 									(enemies[i].x - 0 - screenX - 10 - 12),
 									(enemies[i].y - screenY - 29), 0);
-							enemies[i].health = 1;
-						} else if (enemies[i].health == 1) {
+							enemies[i].fireFrame = 1;
+						} else if (enemies[i].fireFrame == 1) {
 							backGraphics
 									.setClip((enemies[i].x - screenX - 12),
 											(enemies[i].y - screenY + 11 - 29),
@@ -1771,7 +1771,7 @@ public class GameScreen extends Canvas implements Runnable {
 							backGraphics.drawImage(monster3Image, (enemies[i].x
 									- screenX - enemies[i].frame * 40 - 12),
 									(enemies[i].y - screenY + 11 - 29), 0);
-							enemies[i].health = 0;
+							enemies[i].fireFrame = 0;
 						}
 					} 
 					else {
