@@ -9,7 +9,7 @@ public class Enemy {
     int mode; //1-walk in a given direction, 2-follow the hero
     int frame;
     int fireFrame;
-    int spawnRange=200;
+    int health=200;
     boolean nearRightEdge;
     boolean nearLeftEdge;
     boolean movingUp;

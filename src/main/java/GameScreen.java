@@ -1141,9 +1141,9 @@ public class GameScreen extends Canvas implements Runnable {
 
 					// enemy hit detection
 					if (enemies[i].blocked && attacking == true) {
-						// Each frame the attack key is held and the enemy is touching, spawnRange
+						// Each frame the attack key is held and the enemy is touching, health
 						// drops by 20. The enemy is removed once it goes below zero.
-						enemies[i].spawnRange = enemies[i].spawnRange - 20;
+						enemies[i].health = enemies[i].health - 20;
 
 						// attack effect
 						if ((heroFace == 6) || (heroFace == 7)
@@ -1313,7 +1313,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					// check for death of enemy
-					if (enemies[i].spawnRange < 0) {
+					if (enemies[i].health < 0) {
 						// A kill restores 10 hp only while hp is under 400, so hp can end up to
 						// 409 (395 → 405 → 415 is prevented after one step).
 						if (hp < 400) {
@@ -1336,11 +1336,11 @@ public class GameScreen extends Canvas implements Runnable {
 
 					// enemy hit detection
 					if (enemies[i].blocked && attacking == true) {
-						enemies[i].spawnRange = enemies[i].spawnRange - 20;
+						enemies[i].health = enemies[i].health - 20;
 					}
 
 					// check for death of enemy
-					if (enemies[i].spawnRange < 0) {
+					if (enemies[i].health < 0) {
 						if (hp < 400) {
 							hp = hp + 10;
 						}
@@ -1360,11 +1360,11 @@ public class GameScreen extends Canvas implements Runnable {
 
 					// enemy hit detection
 					if (enemies[i].blocked && attacking == true) {
-						enemies[i].spawnRange = enemies[i].spawnRange - 20;
+						enemies[i].health = enemies[i].health - 20;
 					}
 
 					// check for death of enemy
-					if (enemies[i].spawnRange < 0) {
+					if (enemies[i].health < 0) {
 						if (hp < 400) {
 							hp = hp + 10;
 						}
@@ -1812,12 +1812,12 @@ public class GameScreen extends Canvas implements Runnable {
 						for (int i = 0; i < enemies.length; i++) {
 							if (level == 1) {
 								if (enemies[i] != null) {
-									enemies[i].spawnRange = enemies[i].spawnRange - 50;
+									enemies[i].health = enemies[i].health - 50;
 								}
 							}
 							if (level == 2) {
 								if (enemies[i] != null) {
-									enemies[i].spawnRange = enemies[i].spawnRange - 50;
+									enemies[i].health = enemies[i].health - 50;
 								}
 							}
 						}

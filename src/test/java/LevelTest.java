@@ -110,7 +110,7 @@ public class LevelTest {
 	/** Leaves the first n enemies to die in the next frame, as a hit below 0 does. */
 	private static void kill(GameScreen c, int n) {
 		for (int i = 0; i < n; i++) {
-			c.enemies[i].spawnRange = -1;
+			c.enemies[i].health = -1;
 		}
 	}
 }

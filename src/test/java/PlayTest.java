@@ -73,7 +73,7 @@ public class PlayTest {
 		c.updateEnemyAI();
 		for (int frame = 1; frame <= 10; frame++) {
 			c.updateEnemies();
-			assertEquals(200 - 20 * frame, enemy.spawnRange);
+			assertEquals(200 - 20 * frame, enemy.health);
 		}
 		assertSame(enemy, c.enemies[slot]);
 		c.updateEnemies();

@@ -10,7 +10,7 @@ public class SkillTest {
 	public void skillFiredSidewaysKillsEveryEnemyLeftAndUpOrDownNone() {
 		GameScreen c = Phone.level1();
 		Phone.stop(c);
-		c.enemies[3].spawnRange = -1;
+		c.enemies[3].health = -1;
 		c.updateEnemies();
 		assertEquals(24, c.enemyCount);
 
