@@ -14,7 +14,7 @@ public class Enemy {
     boolean nearLeftEdge;
     boolean movingUp;
     boolean movingDown;
-    boolean blocked;
+    boolean touchingHero;
 
     public Enemy(int x, int y, int speed, int mode, int frame) {
         this.x = x;

@@ -1140,7 +1140,7 @@ public class GameScreen extends Canvas implements Runnable {
 				if (enemies[i] != null) {
 
 					// enemy hit detection
-					if (enemies[i].blocked && attacking == true) {
+					if (enemies[i].touchingHero && attacking == true) {
 						// Each frame the attack key is held and the enemy is touching, health
 						// drops by 20. The enemy is removed once it goes below zero.
 						enemies[i].health = enemies[i].health - 20;
@@ -1335,7 +1335,7 @@ public class GameScreen extends Canvas implements Runnable {
 				if (enemies[i] != null) {
 
 					// enemy hit detection
-					if (enemies[i].blocked && attacking == true) {
+					if (enemies[i].touchingHero && attacking == true) {
 						enemies[i].health = enemies[i].health - 20;
 					}
 
@@ -1359,7 +1359,7 @@ public class GameScreen extends Canvas implements Runnable {
 				if (enemies[i] != null) {
 
 					// enemy hit detection
-					if (enemies[i].blocked && attacking == true) {
+					if (enemies[i].touchingHero && attacking == true) {
 						enemies[i].health = enemies[i].health - 20;
 					}
 
@@ -1403,7 +1403,7 @@ public class GameScreen extends Canvas implements Runnable {
 					// touching enemy can cost several hp per frame. Each one also gives +1 magic,
 					// capped at 100.
 					if (enemies[i].nearLeftEdge) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1441,7 +1441,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					if (enemies[i].nearRightEdge) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1477,7 +1477,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					if (enemies[i].movingUp) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1505,7 +1505,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					if (enemies[i].movingDown) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1543,7 +1543,7 @@ public class GameScreen extends Canvas implements Runnable {
 					// In levels 2 and 3 only the first set direction flag counts. The sprite
 					// alternates each frame between the fire image and the body.
 					if (enemies[i].nearLeftEdge) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1569,7 +1569,7 @@ public class GameScreen extends Canvas implements Runnable {
 						}
 
 					} else if (enemies[i].nearRightEdge) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1596,7 +1596,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					else if (enemies[i].movingUp) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1623,7 +1623,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					else if (enemies[i].movingDown) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1668,7 +1668,7 @@ public class GameScreen extends Canvas implements Runnable {
 				if (enemies[i] != null) {
 
 					if (enemies[i].nearLeftEdge) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1694,7 +1694,7 @@ public class GameScreen extends Canvas implements Runnable {
 						}
 					}
 					else if (enemies[i].nearRightEdge) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1722,7 +1722,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					else if (enemies[i].movingUp) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -1749,7 +1749,7 @@ public class GameScreen extends Canvas implements Runnable {
 					}
 
 					else if (enemies[i].movingDown) {
-						if (enemies[i].blocked) {
+						if (enemies[i].touchingHero) {
 							hp--;
 							if (magic < 100) {
 								magic++;
@@ -2007,12 +2007,12 @@ public class GameScreen extends Canvas implements Runnable {
 							} else {
 								facingDown = false;
 							}
-							enemies[i].blocked = true;
+							enemies[i].touchingHero = true;
 							enemies[i].mode = 2;
 							enemies[i].move(-1);
 						} else {
 							enemies[i].mode = 1;
-							enemies[i].blocked = false;
+							enemies[i].touchingHero = false;
 							enemies[i].nearRightEdge = false;
 							enemies[i].nearLeftEdge = false;
 							enemies[i].movingUp = false;
@@ -2054,7 +2054,7 @@ public class GameScreen extends Canvas implements Runnable {
 							} else {
 								facingDown = false;
 							}
-							enemies[i].blocked = true;
+							enemies[i].touchingHero = true;
 							enemies[i].mode = 2;
 							enemies[i].move(-1);
 						} else {
@@ -2099,7 +2099,7 @@ public class GameScreen extends Canvas implements Runnable {
 						} else {
 							facingDown = false;
 						}
-						enemies[i].blocked = true;
+						enemies[i].touchingHero = true;
 						enemies[i].mode = 2;
 						enemies[i].move(-1);
 					} else {

@@ -108,7 +108,7 @@ public class PlayTest {
 			enemy.y = c.heroY + side;
 			c.updateEnemyAI();
 			assertEquals(2, enemy.mode);
-			assertTrue(enemy.blocked);
+			assertTrue(enemy.touchingHero);
 			assertTrue(side < 0 ? enemy.movingDown : enemy.movingUp);
 			int hp = c.hp;
 			c.drawEnemies();
