@@ -64,7 +64,7 @@ public class GameScreen extends Canvas implements Runnable {
 	Enemy[] enemies;
 	Random random = new Random(System.currentTimeMillis());
 
-	int[] enemyFrames = new int[25];
+	int[] enemyDirections = new int[25];
 	int[][] spawnsLevel1 = { { 4, 2 }, { 7, 5 }, { 10, 5 }, { 11, 7 },
 			{ 14, 4 }, { 16, 6 }, // Level 1 spawn points
 			{ 9, 9 }, { 12, 10 }, { 16, 9 }, { 1, 12 }, { 5, 12 }, { 3, 13 },
@@ -72,7 +72,7 @@ public class GameScreen extends Canvas implements Runnable {
 			{ 10, 16 }, { 11, 18 }, { 11, 20 }, { 6, 17 }, { 8, 19 },
 			{ 3, 19 }, { 4, 23 }, { 20, 24 } };
 
-	int[] enemyFramesLevel2 = new int[37];
+	int[] enemyDirectionsLevel2 = new int[37];
 	int[][] spawnsLevel2 = { // Level 2 spawn points
 	{ 2, 2 }, { 5, 2 }, { 15, 1 }, { 20, 1 }, { 3, 6 }, { 7, 6 }, { 9, 6 },
 			{ 12, 6 }, { 19, 6 }, { 5, 8 }, { 11, 9 }, { 16, 8 }, { 4, 10 },
@@ -82,7 +82,7 @@ public class GameScreen extends Canvas implements Runnable {
 			{ 13, 20 }, { 6, 21 }, { 4, 22 }, { 9, 23 }, { 11, 23 },
 			{ 15, 23 }, { 21, 21 } };
 
-	int[] enemyFramesLevel3 = new int[20];
+	int[] enemyDirectionsLevel3 = new int[20];
 	int[][] spawnsLevel3 = { // Level 3 spawn points
 	{ 11, 5 }, { 19, 4 }, { 5, 6 }, { 14, 6 }, { 1, 8 }, { 11, 9 }, { 4, 10 },
 			{ 7, 13 }, { 19, 11 }, { 15, 13 }, { 7, 13 }, { 2, 15 }, { 5, 17 },
@@ -1986,7 +1986,7 @@ public class GameScreen extends Canvas implements Runnable {
 					spawnTimer = 0;
 					for (int i = 0; i < 25; i++) {
 						if (enemies[i] != null) {
-							enemyFrames[i] = Math.abs(random.nextInt() % 4);
+							enemyDirections[i] = Math.abs(random.nextInt() % 4);
 						}
 					}
 				} else {
@@ -2017,7 +2017,7 @@ public class GameScreen extends Canvas implements Runnable {
 							enemies[i].nearLeftEdge = false;
 							enemies[i].movingUp = false;
 							enemies[i].movingDown = false;
-							enemies[i].move(enemyFrames[i]);
+							enemies[i].move(enemyDirections[i]);
 						}
 					}
 				}
@@ -2035,7 +2035,7 @@ public class GameScreen extends Canvas implements Runnable {
 					spawnTimer = 0;
 					for (int i = 0; i < 37; i++) {
 						if (enemies[i] != null) {
-							enemyFramesLevel2[i] = Math.abs(random.nextInt() % 4);
+							enemyDirectionsLevel2[i] = Math.abs(random.nextInt() % 4);
 						}
 					}
 				} else {
@@ -2063,7 +2063,7 @@ public class GameScreen extends Canvas implements Runnable {
 							enemies[i].movingDown = false;
 							enemies[i].nearRightEdge = false;
 							enemies[i].nearLeftEdge = false;
-							enemies[i].move(enemyFramesLevel2[i]);
+							enemies[i].move(enemyDirectionsLevel2[i]);
 						}
 					}
 				}
@@ -2080,7 +2080,7 @@ public class GameScreen extends Canvas implements Runnable {
 				spawnTimer = 0;
 				for (int i = 0; i < 20; i++) {
 					if (enemies[i] != null) {
-						enemyFramesLevel3[i] = Math.abs(random.nextInt() % 4);
+						enemyDirectionsLevel3[i] = Math.abs(random.nextInt() % 4);
 					}
 				}
 			} else {
@@ -2108,7 +2108,7 @@ public class GameScreen extends Canvas implements Runnable {
 						enemies[i].nearRightEdge = false;
 						enemies[i].nearLeftEdge = false;
 						enemies[i].mode = 1;
-						enemies[i].move(enemyFramesLevel3[i]);
+						enemies[i].move(enemyDirectionsLevel3[i]);
 					}
 				}
 			}

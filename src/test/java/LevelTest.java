@@ -89,14 +89,14 @@ public class LevelTest {
 		assertEquals(9, c.walkMap[22 * 24 + 11]);
 		assertEquals(9, c.walkMap[22 * 24 + 12]);
 		Phone.readDialog(c);
-		c.enemyFramesLevel3[18] = 1;
+		c.enemyDirectionsLevel3[18] = 1;
 		c.spawnTimer = 0;
 		walk(c, 352, 744, -2);
 		Phone.waitFor("level 3", 10, () -> c.level == 3 && c.screenState == c.STATE_PLAY);
 		c.keyReleased(-2);
 		assertEquals(20, c.enemyCount);
 		Phone.frames(c, 5);
-		assertEquals(1, c.enemyFramesLevel3[18]);
+		assertEquals(1, c.enemyDirectionsLevel3[18]);
 		assertTrue(c.enemies[18].y + 32 <= GameScreen.TILE_ROWS << 5);
 	}
 

@@ -91,12 +91,12 @@ public class PlayTest {
 		c.spawnTimer = 0;
 		enemy.x = 96;
 		enemy.y = 96;
-		c.enemyFrames[0] = 3;
+		c.enemyDirections[0] = 3;
 		c.updateEnemyAI();
 		assertEquals(98, enemy.x);
 		assertEquals(1, enemy.mode);
 		enemy.x = 32;
-		c.enemyFrames[0] = 2;
+		c.enemyDirections[0] = 2;
 		c.updateEnemyAI();
 		assertEquals(32, enemy.x);
 
