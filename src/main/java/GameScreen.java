@@ -105,7 +105,7 @@ public class GameScreen extends Canvas implements Runnable {
 	int heroY;
 	int hp;
 	int magic;
-	int spawnTimer;
+	int directionTimer;
 	int skillOffset;
 	int effectPhase;
 	int pauseTimer;
@@ -1980,17 +1980,17 @@ public class GameScreen extends Canvas implements Runnable {
 		case 1:
 			try {
 
-				// spawnTimer grows by 100 per frame, so directions are re-rolled every 31 frames.
+				// directionTimer grows by 100 per frame, so directions are re-rolled every 31 frames.
 				// Math.abs(nextInt() % 4) maps the signed remainder -3..3 to 0..3.
-				if (spawnTimer >= 3000) {
-					spawnTimer = 0;
+				if (directionTimer >= 3000) {
+					directionTimer = 0;
 					for (int i = 0; i < 25; i++) {
 						if (enemies[i] != null) {
 							enemyDirections[i] = Math.abs(random.nextInt() % 4);
 						}
 					}
 				} else {
-					spawnTimer = spawnTimer + 100;
+					directionTimer = directionTimer + 100;
 				}
 
 				for (int i = 0; i < 25; i++) {
@@ -2031,15 +2031,15 @@ public class GameScreen extends Canvas implements Runnable {
 		case 2:
 			try {
 
-				if (spawnTimer >= 3000) {
-					spawnTimer = 0;
+				if (directionTimer >= 3000) {
+					directionTimer = 0;
 					for (int i = 0; i < 37; i++) {
 						if (enemies[i] != null) {
 							enemyDirectionsLevel2[i] = Math.abs(random.nextInt() % 4);
 						}
 					}
 				} else {
-					spawnTimer = spawnTimer + 100;
+					directionTimer = directionTimer + 100;
 				}
 
 				for (int i = 0; i < 37; i++) {
@@ -2076,15 +2076,15 @@ public class GameScreen extends Canvas implements Runnable {
 
 		case 3:
 
-			if (spawnTimer >= 3000) {
-				spawnTimer = 0;
+			if (directionTimer >= 3000) {
+				directionTimer = 0;
 				for (int i = 0; i < 20; i++) {
 					if (enemies[i] != null) {
 						enemyDirectionsLevel3[i] = Math.abs(random.nextInt() % 4);
 					}
 				}
 			} else {
-				spawnTimer = spawnTimer + 100;
+				directionTimer = directionTimer + 100;
 			}
 
 			for (int i = 0; i < 20; i++) {

@@ -90,7 +90,7 @@ public class LevelTest {
 		assertEquals(9, c.walkMap[22 * 24 + 12]);
 		Phone.readDialog(c);
 		c.enemyDirectionsLevel3[18] = 1;
-		c.spawnTimer = 0;
+		c.directionTimer = 0;
 		walk(c, 352, 744, -2);
 		Phone.waitFor("level 3", 10, () -> c.level == 3 && c.screenState == c.STATE_PLAY);
 		c.keyReleased(-2);

@@ -87,11 +87,11 @@ final class Phone {
 		c.keyReleased(key);
 	}
 
-	/** Waits until the play loop has run n more passes (each one steps spawnTimer). */
+	/** Waits until the play loop has run n more passes (each one steps directionTimer). */
 	static void frames(GameScreen c, int n) {
 		for (int i = 0; i < n; i++) {
-			int timer = c.spawnTimer;
-			waitFor("a frame", 5, () -> c.spawnTimer != timer);
+			int timer = c.directionTimer;
+			waitFor("a frame", 5, () -> c.directionTimer != timer);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class PlayTest {
 			c.enemies[i] = null;
 		}
 		Enemy enemy = c.enemies[0];
-		c.spawnTimer = 0;
+		c.directionTimer = 0;
 		enemy.x = 96;
 		enemy.y = 96;
 		c.enemyDirections[0] = 3;
