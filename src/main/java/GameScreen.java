@@ -167,7 +167,7 @@ public class GameScreen extends Canvas implements Runnable {
 	boolean fading;
 	boolean alerted;
 	boolean pauseMenuOpen;
-	boolean facingDown;
+	boolean enemyBelowHero;
 	boolean resumeGame;
 	boolean saving;
 
@@ -2003,9 +2003,9 @@ public class GameScreen extends Canvas implements Runnable {
 							// The last touching enemy decides the draw order in run: an enemy
 							// below the hero is drawn after it, so it overlaps the hero.
 							if (enemies[i].y > heroY) {
-								facingDown = true;
+								enemyBelowHero = true;
 							} else {
-								facingDown = false;
+								enemyBelowHero = false;
 							}
 							enemies[i].touchingHero = true;
 							enemies[i].mode = 2;
@@ -2050,9 +2050,9 @@ public class GameScreen extends Canvas implements Runnable {
 						if (hitsHero(enemies[i].x, enemies[i].y)) {
 
 							if (enemies[i].y > heroY) {
-								facingDown = true;
+								enemyBelowHero = true;
 							} else {
-								facingDown = false;
+								enemyBelowHero = false;
 							}
 							enemies[i].touchingHero = true;
 							enemies[i].mode = 2;
@@ -2095,9 +2095,9 @@ public class GameScreen extends Canvas implements Runnable {
 					if (hitsHero(enemies[i].x, enemies[i].y)) {
 
 						if (enemies[i].y > heroY) {
-							facingDown = true;
+							enemyBelowHero = true;
 						} else {
-							facingDown = false;
+							enemyBelowHero = false;
 						}
 						enemies[i].touchingHero = true;
 						enemies[i].mode = 2;
@@ -2360,7 +2360,7 @@ public class GameScreen extends Canvas implements Runnable {
 					// render the frame into the offscreen buffer and update game state
 					drawMapLayer1();
 
-					if (!facingDown) {
+					if (!enemyBelowHero) {
 						drawEnemies();
 						drawHero();
 					} else {
