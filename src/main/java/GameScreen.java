@@ -41,7 +41,7 @@ public class GameScreen extends Canvas implements Runnable {
 	static final int TILE_ROWS = 26;
 	static final int MOVE_STEP = 8;
 
-	static final String[] menuLabels = { "返回菜单", "返回游戏", "保存游戏", "退出游戏" };
+	static final String[] pauseMenuLabels = { "返回菜单", "返回游戏", "保存游戏", "退出游戏" };
 
 	/**
 	 * Tile maps are 22 × 26 cells of 32 px (704 × 832 px world), stored row by row: index = row *
@@ -785,8 +785,8 @@ public class GameScreen extends Canvas implements Runnable {
 
 		backGraphics.setColor(0, 255, 0);
 		// Redraws the selected row in green. pauseCursor is kept within 0..3 by moveUp and
-		// moveDown, matching menuLabels.
-		backGraphics.drawString(menuLabels[pauseCursor], 5,
+		// moveDown, matching pauseMenuLabels.
+		backGraphics.drawString(pauseMenuLabels[pauseCursor], 5,
 				142 + (20 * pauseCursor), Graphics.LEFT | Graphics.TOP);
 	}
 
