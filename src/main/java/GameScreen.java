@@ -1409,8 +1409,8 @@ public class GameScreen extends Canvas implements Runnable {
 								magic++;
 							}
 						}
-						// fireFrame flips between 0 and 1 every frame and chooses which 38 px half of
-						// the flame image shows in the clip.
+						// fireFrame flips between 0 and 1 every frame and chooses which 38 px half
+						// of the flame image shows in the clip.
 						if (enemies[i].fireFrame == 0) {
 							backGraphics
 									.setClip((enemies[i].x - 3 + 44 - screenX - 14),
@@ -1980,8 +1980,8 @@ public class GameScreen extends Canvas implements Runnable {
 		case 1:
 			try {
 
-				// directionTimer grows by 100 per frame, so directions are re-rolled every 31 frames.
-				// Math.abs(nextInt() % 4) maps the signed remainder -3..3 to 0..3.
+				// directionTimer grows by 100 per frame, so directions are re-rolled every 31
+				// frames. Math.abs(nextInt() % 4) maps the signed remainder -3..3 to 0..3.
 				if (directionTimer >= 3000) {
 					directionTimer = 0;
 					for (int i = 0; i < 25; i++) {
