@@ -176,7 +176,7 @@ public class GameScreen extends Canvas implements Runnable {
 	// constructor
 	public GameScreen(Display d) {
 		display = d;
-		screenState = 0;
+		screenState = STATE_LOGO;
 		setFullScreenMode(true);
 
 		// init must run before the thread starts so backBuffer exists before run() draws into it.
@@ -2264,7 +2264,7 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 		// check death
 		if (hp <= 0) {
-			screenState = 7;
+			screenState = STATE_GAME_OVER;
 		}
 
 	}
