@@ -560,7 +560,7 @@ public class GameScreen extends Canvas implements Runnable {
 			}
 			try {
 				g.setColor(128, 64, 0);
-				g.fillRect(0, 0, 176, 220);
+				g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 				g.setColor(0, 0, 0);
 				// stripeFrame cycles 0..10. Row y is darkened once stripeFrame ≥ y % 5. At frame
 				// 2, rows with y % 5 in {0,1,2} are dark, 3 rows of every 5; from frame 4 on the
@@ -571,18 +571,18 @@ public class GameScreen extends Canvas implements Runnable {
 					stripeFrame = 0;
 				}
 
-				for (int y = 0; y < 220; y++) {
+				for (int y = 0; y < SCREEN_HEIGHT; y++) {
 					// draw horizontal stripes
 					if (stripeFrame >= 0 && y % 5 == 0) {
-						g.fillRect(0, y, 176, 1); // 1 pixel high line
+						g.fillRect(0, y, SCREEN_WIDTH, 1); // 1 pixel high line
 					} else if (stripeFrame >= 1 && y % 5 == 1) {
-						g.fillRect(0, y, 176, 1);
+						g.fillRect(0, y, SCREEN_WIDTH, 1);
 					} else if (stripeFrame >= 2 && y % 5 == 2) {
-						g.fillRect(0, y, 176, 1);
+						g.fillRect(0, y, SCREEN_WIDTH, 1);
 					} else if (stripeFrame >= 3 && y % 5 == 3) {
-						g.fillRect(0, y, 176, 1);
+						g.fillRect(0, y, SCREEN_WIDTH, 1);
 					} else if (stripeFrame >= 4 && y % 5 == 4) {
-						g.fillRect(0, y, 176, 1);
+						g.fillRect(0, y, SCREEN_WIDTH, 1);
 					}
 				}
 			} catch (Exception e) {
@@ -686,7 +686,7 @@ public class GameScreen extends Canvas implements Runnable {
 			g.setColor(0);
 			// The bottom 20 px are blacked out after the text so the skip label stays readable
 			// over the scrolling lines.
-			g.fillRect(0, 200, 176, 20);
+			g.fillRect(0, 200, SCREEN_WIDTH, 20);
 			g.setColor(255, 255, 255);
 			g.drawString("跳过", 140, 200, Graphics.LEFT | Graphics.TOP);
 			break;
@@ -738,31 +738,31 @@ public class GameScreen extends Canvas implements Runnable {
 	private void drawGameOver(Graphics g) {
 
 		g.setColor(128, 64, 0);
-		g.fillRect(0, 0, 176, 220);
+		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		g.setColor(0, 0, 0);
 		// stripeFrame is shared with STATE_LOAD and is not reset here, so the stripe run before
 		// the text depends on where it was left.
 		if (stripeFrame < 10) {
 			stripeFrame++;
-			for (int y = 0; y < 220; y++) {
+			for (int y = 0; y < SCREEN_HEIGHT; y++) {
 
 				if (stripeFrame >= 0 && y % 5 == 0) {
-					g.fillRect(0, y, 176, 1);
+					g.fillRect(0, y, SCREEN_WIDTH, 1);
 				} else if (stripeFrame >= 1 && y % 5 == 1) {
-					g.fillRect(0, y, 176, 1);
+					g.fillRect(0, y, SCREEN_WIDTH, 1);
 				} else if (stripeFrame >= 2 && y % 5 == 2) {
-					g.fillRect(0, y, 176, 1);
+					g.fillRect(0, y, SCREEN_WIDTH, 1);
 				} else if (stripeFrame >= 3 && y % 5 == 3) {
-					g.fillRect(0, y, 176, 1);
+					g.fillRect(0, y, SCREEN_WIDTH, 1);
 				} else if (stripeFrame >= 4 && y % 5 == 4) {
-					g.fillRect(0, y, 176, 1);
+					g.fillRect(0, y, SCREEN_WIDTH, 1);
 				}
 			}
 
 		} else {
 			g.setColor(0x000000);
 			// Stops at 208 so the key labels at y 180 stay on black.
-			g.fillRect(0, 0, 176, 208);
+			g.fillRect(0, 0, SCREEN_WIDTH, 208);
 			g.setColor(0xffffff);
 			g.drawString("！！游戏结束！！", 40, 80, Graphics.LEFT | Graphics.TOP);
 			g.drawString("返回菜单", 4, 180, Graphics.LEFT | Graphics.TOP);
@@ -1115,7 +1115,7 @@ public class GameScreen extends Canvas implements Runnable {
 	void drawHud() {
 		// Each draw into backGraphics sets its own clip first, because the previous call leaves
 		// the shared clip narrowed.
-		backGraphics.setClip(0, 0, 176, 40);
+		backGraphics.setClip(0, 0, SCREEN_WIDTH, 40);
 		backGraphics.setColor(0);
 		backGraphics.drawImage(hpIcon, 0, 4, Graphics.LEFT | Graphics.TOP);
 		backGraphics.drawImage(magicIcon, 95, 4, Graphics.LEFT | Graphics.TOP);
