@@ -34,7 +34,7 @@ public class Enemy {
                 case 0: {//up
                     // Probes 4 pixels beyond the sprite edge. Down and right use +36, which is the
                     // 32-pixel size plus 4. Only the tile under the left or top edge is checked.
-                    if (GameMidlet.instance.canvas.walkMap[((y - 4) / 32) * 22 + x / 32] == 5)
+                    if (GameMidlet.instance.canvas.walkMap[((y - 4) / 32) * GameScreen.TILE_COLS + x / 32] == 5)
                         y -= 2;
 
                     // Frames are grouped: down 0-2, left 3-5, right 6-8, up 9-11. A frame cycles
@@ -48,7 +48,7 @@ public class Enemy {
                 break;
 
                 case 1: {//down
-                    if (GameMidlet.instance.canvas.walkMap[((y+36) / 32) * 22 + x / 32] == 5)
+                    if (GameMidlet.instance.canvas.walkMap[((y+36) / 32) * GameScreen.TILE_COLS + x / 32] == 5)
                         y += 2;
 
                     if (frame < 2 && frame >= 0)
@@ -59,7 +59,7 @@ public class Enemy {
                 break;
 
                 case 2: {//left
-                    if (GameMidlet.instance.canvas.walkMap[(y / 32) * 22 + (x - 4) / 32] == 5)
+                    if (GameMidlet.instance.canvas.walkMap[(y / 32) * GameScreen.TILE_COLS + (x - 4) / 32] == 5)
                         x -= 2;
 
                     if (frame >= 3 && frame < 5)
@@ -70,7 +70,7 @@ public class Enemy {
                 break;
 
                 case 3: {//right
-                    if (GameMidlet.instance.canvas.walkMap[(y / 32) * 22 + (x+36) / 32] == 5)
+                    if (GameMidlet.instance.canvas.walkMap[(y / 32) * GameScreen.TILE_COLS + (x+36) / 32] == 5)
                         x += 2;
 
                     if (frame >= 6  && frame < 8)
@@ -103,7 +103,7 @@ public class Enemy {
                         else
                         {
                             nearLeftEdge = false;
-                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * 22 + (x+36) / 32] == 5)
+                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * GameScreen.TILE_COLS + (x+36) / 32] == 5)
                                 x += 2;
 
                             if (frame >= 6  && frame < 8)
@@ -125,7 +125,7 @@ public class Enemy {
                         else
                         {
                             nearRightEdge = false;
-                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * 22 + (x-4) / 32] == 5)
+                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * GameScreen.TILE_COLS + (x-4) / 32] == 5)
                                 x -= 2;
 
                             if (frame >= 3  && frame < 5)
@@ -138,7 +138,7 @@ public class Enemy {
                 else
                 {
                    
-                    if (GameMidlet.instance.canvas.walkMap[((y+36) / 32) * 22 + x / 32] == 5)
+                    if (GameMidlet.instance.canvas.walkMap[((y+36) / 32) * GameScreen.TILE_COLS + x / 32] == 5)
                         y += 2;
                         movingDown = true;
                         movingUp = false;
@@ -166,7 +166,7 @@ public class Enemy {
                         {
                             nearLeftEdge = false;
 
-                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * 22 + (x+36) / 32] == 5)
+                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * GameScreen.TILE_COLS + (x+36) / 32] == 5)
                                 x += 2;
 
                             if (frame >= 6  && frame < 8)
@@ -187,7 +187,7 @@ public class Enemy {
                         {
                             nearRightEdge = false;
 
-                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * 22 + (x-4) / 32] == 5)
+                            if (GameMidlet.instance.canvas.walkMap[(y / 32) * GameScreen.TILE_COLS + (x-4) / 32] == 5)
                                 x -= 2;
 
                             if (frame >= 3  && frame < 5)
@@ -200,7 +200,7 @@ public class Enemy {
                 else
                 {
                  
-                    if (GameMidlet.instance.canvas.walkMap[((y - 4) / 32) * 22 + x / 32] == 5)
+                    if (GameMidlet.instance.canvas.walkMap[((y - 4) / 32) * GameScreen.TILE_COLS + x / 32] == 5)
                         y -= 2;
                         movingDown = false;
                         movingUp = true;
