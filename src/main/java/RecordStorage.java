@@ -203,7 +203,6 @@ public class RecordStorage {
         int strLength = s.length();
         int utfLength = 0;
         char[] str;
-        int len = 0;
         str = new char[strLength];
         s.getChars(0, strLength, str, 0);
         for (int i = 0; i < strLength; i++) {
