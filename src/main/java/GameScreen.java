@@ -531,7 +531,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-			g.drawImage(titleBugImage, 0 + titleBugX, 156, Graphics.LEFT
+			g.drawImage(titleBugImage, titleBugX, 156, Graphics.LEFT
 					| Graphics.TOP);
 			g.drawImage(titleImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 			break;
